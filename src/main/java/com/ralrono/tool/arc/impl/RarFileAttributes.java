@@ -1,0 +1,19 @@
+package com.ralrono.tool.arc.impl;
+
+import java.nio.file.attribute.FileTime;
+
+public class RarFileAttributes extends ArcFileAttributes<RarArchiveEntry> {
+    public RarFileAttributes(RarArchiveEntry entry) {
+        super(entry);
+    }
+
+    @Override
+    public FileTime lastAccessTime() {
+        return FileTime.fromMillis(entry.getLastAccessTime().getTime());
+    }
+
+    @Override
+    public FileTime creationTime() {
+        return FileTime.fromMillis(entry.getCreationTime().getTime());
+    }
+}
