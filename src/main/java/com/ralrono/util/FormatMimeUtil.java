@@ -277,7 +277,7 @@ public class FormatMimeUtil {
         MIME_TYPES.put("ffa", FFA);
         MIME_TYPES.put("ffx", FFX);
         MIME_TYPES.put("pet", PETREL);
-        MIME_TYPES.put("petR", PETREL);
+        MIME_TYPES.put("petr", PETREL);
         MIME_TYPES.put("tks", KINGDOM);
         MIME_TYPES.put("prt", ECLIPSE_PRT);
         MIME_TYPES.put("unsmry", ECLIPSE_UNSMRY);

@@ -4,9 +4,9 @@ import org.apache.commons.lang.StringUtils;
 
 public final class KStringUtil {
 
-    private static final String[][] APT_ESCAPE = {{"~", "\\~"}, {"=", "\\="}, {"-", "\\-"}, {"+", "\\+"},
+    private static final String[][] APT_ESCAPE = {{"\\", "\\\\"}, {"~", "\\~"}, {"=", "\\="}, {"-", "\\-"}, {"+", "\\+"},
             {"*", "\\*"}, {"[", "\\["}, {"]", "\\]"}, {"<", "\\<"}, {">", "\\>"},
-            {"{", "\\{"}, {"}", "\\}"}, {"\\", "\\\\"}};
+            {"{", "\\{"}, {"}", "\\}"}};
 
     private KStringUtil() {
     }

@@ -36,6 +36,11 @@ public class SevenZipArchive extends BaseArchive {
     }
 
     @Override
+    public void close() throws IOException {
+        closeArchive();
+    }
+
+    @Override
     public ArcInputStream extractFile(String pathInsideArchive) throws IOException {
         SevenZArchiveEntry entry;
         // Entries are read in order from the shared SevenZFile; read() returns only the current
