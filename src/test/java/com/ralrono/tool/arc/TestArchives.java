@@ -37,11 +37,11 @@ final class TestArchives {
             ZipEntry folder = new ZipEntry("dir/");
             folder.setTime(TIME);
             out.putNextEntry(folder);
-            for (Map.Entry<String, String> file1 : FILES.entrySet()) {
-                ZipEntry entry = new ZipEntry(file1.getKey());
+            for (Map.Entry<String, String> item : FILES.entrySet()) {
+                ZipEntry entry = new ZipEntry(item.getKey());
                 entry.setTime(TIME);
                 out.putNextEntry(entry);
-                out.write(file1.getValue().getBytes(UTF_8));
+                out.write(item.getValue().getBytes(UTF_8));
             }
         }
         return file;
@@ -52,9 +52,9 @@ final class TestArchives {
         Path file = dir.resolve(name);
         OutputStream os = Files.newOutputStream(file);
         try (TarArchiveOutputStream out = new TarArchiveOutputStream(name.endsWith(".tar") ? os : new GzipCompressorOutputStream(os))) {
-            for (Map.Entry<String, String> file1 : FILES.entrySet()) {
-                byte[] data = file1.getValue().getBytes(UTF_8);
-                TarArchiveEntry entry = new TarArchiveEntry(file1.getKey());
+            for (Map.Entry<String, String> item : FILES.entrySet()) {
+                byte[] data = item.getValue().getBytes(UTF_8);
+                TarArchiveEntry entry = new TarArchiveEntry(item.getKey());
                 entry.setSize(data.length);
                 entry.setModTime(TIME);
                 out.putArchiveEntry(entry);
@@ -75,12 +75,12 @@ final class TestArchives {
             folder.setLastModifiedDate(new Date(TIME));
             out.putArchiveEntry(folder);
             out.closeArchiveEntry();
-            for (Map.Entry<String, String> file1 : FILES.entrySet()) {
+            for (Map.Entry<String, String> item : FILES.entrySet()) {
                 SevenZArchiveEntry entry = new SevenZArchiveEntry();
-                entry.setName(file1.getKey());
+                entry.setName(item.getKey());
                 entry.setLastModifiedDate(new Date(TIME));
                 out.putArchiveEntry(entry);
-                out.write(file1.getValue().getBytes(UTF_8));
+                out.write(item.getValue().getBytes(UTF_8));
                 out.closeArchiveEntry();
             }
         }
