@@ -118,11 +118,13 @@ class ArchiveTest {
             }
             assertThrows(NoSuchFileException.class, () -> archive.getFileAttributes("missing.txt"));
             assertThrows(NoSuchFileException.class, () -> archive.extractFile("missing.txt"));
-        }
-        // A fresh reader: the 7z reader moves through its file only once.
-        try (Archive archive = factory.getArchive(file); ArcInputStream in = archive.extractFile(entry)) {
-            assertEquals(entry, in.getEntry().getName());
-            assertEquals(content, new String(in.readAllBytes(), UTF_8));
+            // The same reader, after the failed lookup, twice: a closed stream leaves the reader usable.
+            for (int attempt = 0; attempt < 2; attempt++) {
+                try (ArcInputStream in = archive.extractFile(entry)) {
+                    assertEquals(entry, in.getEntry().getName());
+                    assertEquals(content, new String(in.readAllBytes(), UTF_8));
+                }
+            }
         }
     }
 }

@@ -42,22 +42,21 @@ public class SevenZipArchive extends BaseArchive {
 
     @Override
     public ArcInputStream extractFile(String pathInsideArchive) throws IOException {
-        SevenZArchiveEntry entry;
-        // Entries are read in order from the shared SevenZFile; read() returns only the current
-        // entry's data.
-        while ((entry = sevenZFile.getNextEntry()) != null) {
+        // Every lookup searches all entries of the shared SevenZFile, whatever was read before;
+        // getInputStream reads only the matched entry's data.
+        for (SevenZArchiveEntry entry : sevenZFile.getEntries()) {
             if (StringUtils.equals(entry.getName(), pathInsideArchive)) {
                 // The whole entry is copied into memory, so heap use grows with its uncompressed
-                // size.
+                // size, and the shared SevenZFile stays open until close().
                 ByteArrayOutputStream content = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 int n;
-                while ((n = sevenZFile.read(buffer, 0, buffer.length)) != -1) {
+                InputStream data = sevenZFile.getInputStream(entry);
+                while ((n = data.read(buffer, 0, buffer.length)) != -1) {
                     content.write(buffer, 0, n);
                 }
                 InputStream is = new ByteArrayInputStream(content.toByteArray());
-                return new ArcInputStream(is, new SevenZipArchiveEntry(entry, pathInsideArchive))
-                        .toClose(sevenZFile);
+                return new ArcInputStream(is, new SevenZipArchiveEntry(entry, pathInsideArchive));
             }
         }
         throw new NoSuchFileException("File " + pathInsideArchive + " not found inside the archive " + archivePath);
