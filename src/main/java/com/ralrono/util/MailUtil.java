@@ -134,10 +134,10 @@ public class MailUtil   {
                 }
                 
                 MimeBodyPart attachment = new MimeBodyPart();
-                try{
+                try (FileInputStream in = new FileInputStream(attachmentPath)) {
                     // The file is read fully into memory now, so later changes to it do not affect
                     // the message.
-                    attachment.setDataHandler(new DataHandler(new ByteArrayDataSource(new FileInputStream(attachmentPath), "application/octet-stream")));
+                    attachment.setDataHandler(new DataHandler(new ByteArrayDataSource(in, "application/octet-stream")));
                 }catch(Exception e){
                     throw new MessagingException("An error occured attaching file :" + f.getAbsolutePath());
                 }

@@ -34,7 +34,13 @@ public class ArcFile implements Closeable {
                     // The temp name keeps the entry's extension, e.g. "x/a.txt" gives a name
                     // ending in ".txt".
                     this.tempFile = Files.createTempFile("arcFiles", "." + FilenameUtils.getExtension(path.getFileName().toString()));
-                    Files.copy(path, this.tempFile, StandardCopyOption.REPLACE_EXISTING);
+                    try {
+                        Files.copy(path, this.tempFile, StandardCopyOption.REPLACE_EXISTING);
+                    } catch (IOException | RuntimeException e) {
+                        // Drops the partial copy, so a later call copies again.
+                        close();
+                        throw e;
+                    }
                 }
                 tempFile = this.tempFile;
             }

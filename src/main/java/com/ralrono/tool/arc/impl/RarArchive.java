@@ -25,6 +25,7 @@ public class RarArchive extends BaseArchive {
             // Encrypted archives fail with an unchecked UnsupportedOperationException, not an
             // IOException.
             if (archive.isEncrypted()) {
+                archive.close();
                 throw new UnsupportedOperationException("Archive is encrypted " + archivePath);
             }
             return archive;
@@ -63,17 +64,19 @@ public class RarArchive extends BaseArchive {
         while ((fileHeader = rar.nextFileHeader()) != null) {
             if (StringUtils.equals(getEntryName(fileHeader), pathInsideArchive)) {
                 try {
-                    // The archive stays open and is closed by the returned stream, not here.
+                    // The archive stays open and is closed by the returned stream, or here when the
+                    // entry cannot be opened.
                     return new ArcInputStream(rar.getInputStream(fileHeader),
                             new RarArchiveEntry(fileHeader, getEntryName(fileHeader))
                     ).toClose(rar);
 
                 } catch (IOException e) {
+                    rar.close();
                     throw new IOException(e);
                 }
             }
         }
-        // Closed here only when no entry matched.
+        // Closed here when no entry matched.
         rar.close();
         throw new NoSuchFileException("File " + pathInsideArchive + " not found inside the archive " + archivePath);
     }

@@ -36,4 +36,18 @@ public class SevenZipArchiveEntry implements ArchiveEntry {
     public Date getLastModifiedDate() {
         return entry.getLastModifiedDate();
     }
+
+    /**
+     * The modification time where the entry holds no access time.
+     */
+    public Date getLastAccessTime() {
+        return entry.getHasAccessDate() ? entry.getAccessDate() : entry.getLastModifiedDate();
+    }
+
+    /**
+     * The modification time where the entry holds no creation time.
+     */
+    public Date getCreationTime() {
+        return entry.getHasCreationDate() ? entry.getCreationDate() : entry.getLastModifiedDate();
+    }
 }

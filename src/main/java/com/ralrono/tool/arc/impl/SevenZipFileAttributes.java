@@ -9,11 +9,11 @@ public class SevenZipFileAttributes extends ArcFileAttributes<SevenZipArchiveEnt
 
     @Override
     public FileTime lastAccessTime() {
-        return FileTime.fromMillis(entry.getLastModifiedDate().getTime());
+        return FileTime.fromMillis(entry.getLastAccessTime().getTime());
     }
 
     @Override
     public FileTime creationTime() {
-        return FileTime.fromMillis(entry.getLastModifiedDate().getTime());
+        return FileTime.fromMillis(entry.getCreationTime().getTime());
     }
 }

@@ -44,14 +44,19 @@ public class TarArchive extends BaseArchive {
         TarArchiveInputStream tarInput = openStream();
         TarArchiveEntry entry;
         // Extraction rescans from the start each call, since the stream cannot seek back.
-        while ((entry = tarInput.getNextTarEntry()) != null) {
-            if (StringUtils.equals(entry.getName(), pathInsideArchive)) {
-                // The stream is returned open, positioned at this entry's data; it reads only up
-                // to the entry's end.
-                return new ArcInputStream(tarInput, entry);
+        try {
+            while ((entry = tarInput.getNextTarEntry()) != null) {
+                if (StringUtils.equals(entry.getName(), pathInsideArchive)) {
+                    // The stream is returned open, positioned at this entry's data; it reads only
+                    // up to the entry's end.
+                    return new ArcInputStream(tarInput, entry);
+                }
             }
+        } catch (IOException e) {
+            tarInput.close();
+            throw e;
         }
-        // Closed here only when no entry matched.
+        // Closed here when no entry matched, and above when the scan failed.
         tarInput.close();
         throw new NoSuchFileException("File " + pathInsideArchive + " not found inside the archive " + archivePath);
     }

@@ -37,7 +37,12 @@ public class ZipArchive extends BaseArchive {
             throw new NoSuchFileException(pathInsideArchive + " is the directory");
         }
         // The zip file stays open until the returned stream closes it.
-        return new ArcInputStream(zipFile.getInputStream(entry), entry).toClose(zipFile);
+        try {
+            return new ArcInputStream(zipFile.getInputStream(entry), entry).toClose(zipFile);
+        } catch (IOException e) {
+            zipFile.close();
+            throw e;
+        }
     }
 
     @Override
