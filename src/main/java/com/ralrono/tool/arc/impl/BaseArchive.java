@@ -129,7 +129,7 @@ abstract class BaseArchive implements Archive {
         // exception message shows that form.
         pathInsideArchive = '/' + pathInsideArchive;
         for (ArchiveEntry entry : listFiles()) {
-            if (org.apache.commons.lang.StringUtils.equals(entry.getName(), pathInsideArchive)) {
+            if (StringUtils.equals(entry.getName(), pathInsideArchive)) {
                 return createFileAttributes(entry);
             }
         }
