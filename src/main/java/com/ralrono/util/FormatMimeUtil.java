@@ -152,7 +152,7 @@ public class FormatMimeUtil {
      * Maps each format code to every extension that registers it. It is derived from MIME_TYPES
      * and never updated after the static block.
      */
-    private static final Map<String, Set<String>> EXTENSION_TO_MIME = new HashMap<>();
+    private static final Map<String, Set<String>> MIME_TO_EXTENSIONS = new HashMap<>();
 
     static {
         // archives
@@ -309,9 +309,9 @@ public class FormatMimeUtil {
         // finished map, so extensions added below it would be missing from getExtensionByMimeType.
         // For example, "tif" and "tiff" give TIFF -> {tif, tiff}.
         for (Map.Entry<String, String> entry : MIME_TYPES.entrySet()) {
-            Set<String> extensions = EXTENSION_TO_MIME.getOrDefault(entry.getValue(), Sets.newHashSet());
+            Set<String> extensions = MIME_TO_EXTENSIONS.getOrDefault(entry.getValue(), Sets.newHashSet());
             extensions.add(entry.getKey());
-            EXTENSION_TO_MIME.put(entry.getValue(), extensions);
+            MIME_TO_EXTENSIONS.put(entry.getValue(), extensions);
         }
     }
 
@@ -321,7 +321,7 @@ public class FormatMimeUtil {
      * later results. An unknown code gets a fresh empty set.
      */
     public static Set<String> getExtensionByMimeType(String mimeType) {
-        return EXTENSION_TO_MIME.getOrDefault(mimeType, Sets.newHashSet());
+        return MIME_TO_EXTENSIONS.getOrDefault(mimeType, Sets.newHashSet());
     }
 
     /**
