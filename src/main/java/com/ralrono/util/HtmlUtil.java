@@ -9,7 +9,7 @@ public final class HtmlUtil {
     /**
      * Non-greedy and DOTALL: removes each "<" up to the nearest ">", even across lines.
      */
-    private static Pattern p = Pattern.compile("\\<.*?>", Pattern.DOTALL);
+    private static Pattern tagPattern = Pattern.compile("\\<.*?>", Pattern.DOTALL);
 
     private HtmlUtil() {
     }
@@ -33,6 +33,6 @@ public final class HtmlUtil {
         if (value == null) {
             return null;
         }
-        return p.matcher(value).replaceAll("").trim();
+        return tagPattern.matcher(value).replaceAll("").trim();
     }
 }

@@ -65,10 +65,10 @@ abstract class BaseArchive implements Archive {
         for (ArchiveEntry entry : files) {
             // Empty tokens are dropped, so "/a/b.txt" yields the folder "a/", without the leading
             // slash.
-            String[] ss = StringUtils.split(entry.getName(), "/");
-            if (ss != null) {
+            String[] segments = StringUtils.split(entry.getName(), "/");
+            if (segments != null) {
                 // The last segment is the entry itself and is not a folder to add.
-                int to = ss.length - 1;
+                int to = segments.length - 1;
                 if (entry.isDirectory()) {
                     dirNames.add(entry.getName());
                     // A folder listed after one of its files is taken off the pending set again.
@@ -76,10 +76,9 @@ abstract class BaseArchive implements Archive {
                 }
                 String dir = "";
                 for (int i = 0; i < to; i++) {
-                    String s = ss[i];
                     // Prefixes build up: "a/b/c.txt" adds "a/" and "a/b/" when neither is listed;
                     // real folder entries must end in "/" to match.
-                    dir += s + "/";
+                    dir += segments[i] + "/";
                     if (!dirNames.contains(dir)) {
                         needToAdd.add(dir);
                     }
