@@ -38,13 +38,12 @@ public class MailUtil   {
     public static Session createMailSession(final String userName, final String password, Properties mailProperties){
         // Credentials are handed over only when the transport asks for them, and each call builds
         // a new Session rather than a shared default one.
-        Session session = Session.getInstance(mailProperties, new Authenticator(){
+        return Session.getInstance(mailProperties, new Authenticator(){
             @Override
             protected PasswordAuthentication getPasswordAuthentication(){
                 return new PasswordAuthentication(userName, password);
             }
         });
-        return session;
     }
     
     /**
@@ -58,7 +57,7 @@ public class MailUtil   {
      * @return built message
      * @throws MessagingException
      */
-    public static javax.mail.Message buildMessage(Session session,
+    public static Message buildMessage(Session session,
         String from, String[] to, String subject, String content) throws MessagingException {
         // Empty arrays make the full overload skip the CC, BCC and attachment steps.
         return buildMessage(session, from, to, new String[] {}, new String[] {},  subject, content, new String[] {});
@@ -76,7 +75,7 @@ public class MailUtil   {
      * @return built message
      * @throws MessagingException
      */
-    public static javax.mail.Message buildMessage(Session session,
+    public static Message buildMessage(Session session,
         String from, String[] to, String subject, String content, String[] attachmentPaths) throws MessagingException {
         return buildMessage(session, from, to, new String[] {}, new String[] {},  subject, content, attachmentPaths);
     }    
@@ -95,7 +94,7 @@ public class MailUtil   {
      * @return built message
      * @throws MessagingException
      */
-    public static javax.mail.Message buildMessage(Session session, 
+    public static Message buildMessage(Session session, 
             String from, String[] to, String[] cc, String[] bcc, String subject, String content, String[] attachmentPaths) throws MessagingException {
         
         MimeMessage message = new MimeMessage(session);
@@ -177,10 +176,8 @@ public class MailUtil   {
      * Addresses are parsed one by one, so one malformed entry aborts the whole build.
      */
     private static void setAdresses(String[] adresses, RecipientType recipientType, MimeMessage message) throws AddressException, MessagingException{
-        InternetAddress iAdress = null;
         for (String address:adresses){
-            iAdress = new InternetAddress(address);
-            message.addRecipient(recipientType, iAdress);
+            message.addRecipient(recipientType, new InternetAddress(address));
         }
     }
     
