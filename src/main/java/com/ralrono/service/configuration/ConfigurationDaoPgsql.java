@@ -93,9 +93,8 @@ public class ConfigurationDaoPgsql implements ConfigurationDAO
 	public Configuration findByInstallation(String installation) {
 		MapResult result = new MapResult();
 		jdbc.query("SELECT * FROM configuration_tree WHERE installation = ?", new Object[]{installation}, result);
-		final Map<Long, Configuration> r = result.mapResult;
 		// Null when the installation has no rows.
-		return restoreTree(r);
+		return restoreTree(result.mapResult);
 	}
 
 	public Collection<String> getAllInstallations() {

@@ -55,8 +55,8 @@ public class SevenZipArchive extends BaseArchive {
                 while ((n = data.read(buffer, 0, buffer.length)) != -1) {
                     content.write(buffer, 0, n);
                 }
-                InputStream is = new ByteArrayInputStream(content.toByteArray());
-                return new ArcInputStream(is, new SevenZipArchiveEntry(entry, pathInsideArchive));
+                return new ArcInputStream(new ByteArrayInputStream(content.toByteArray()),
+                        new SevenZipArchiveEntry(entry, pathInsideArchive));
             }
         }
         throw new NoSuchFileException("File " + pathInsideArchive + " not found inside the archive " + archivePath);
