@@ -101,13 +101,13 @@ public class HttpClientUtil {
      * existing file intact. The body is written whatever the status, so callers must check the
      * returned code before using the file.
      */
-    private static int downloadExternalFile(HttpRequestBase method, File localFilePath) throws IOException {
+    private static int downloadExternalFile(HttpRequestBase method, File localFile) throws IOException {
         try (
                 CloseableHttpClient client = HttpClients.createSystem();
                 CloseableHttpResponse resp = client.execute(method);
                 // Get the response body
                 InputStream inputStream = resp.getEntity().getContent();
-                FileOutputStream fileOutputStream = new FileOutputStream(localFilePath)
+                FileOutputStream fileOutputStream = new FileOutputStream(localFile)
         ) {
             // write the inputStream to a FileOutputStream
             if (inputStream != null) {
@@ -119,8 +119,6 @@ public class HttpClientUtil {
     }
 
     public static int downloadExternalFile(String sourcePathUrl, String localFilePath) throws IOException {
-        File targetFile = new File(localFilePath);
-
-        return downloadExternalFile(sourcePathUrl, targetFile);
+        return downloadExternalFile(sourcePathUrl, new File(localFilePath));
     }
 }
